@@ -1,0 +1,48 @@
+package com.lorletec.tv.sdk.account;
+
+import android.content.Context;
+
+import com.lorletec.tv.sdk.util.DWBLOG;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Properties;
+
+public class ConfigInfo {
+	public int dwb_connect_count;
+	public int dwb_logout_kill;
+	public int dwb_remote_controll;
+	public int dwb_version_code;
+	public String dwb_server_url;
+	public String dwb_game_id;
+	public String dwb_qr_url;
+	private final Context context;
+
+	public ConfigInfo(Context context) {
+		this.context = context;
+		Properties p = new Properties();
+		try (InputStream in = context.getAssets().open("dwb_config.properties")) {
+			p.load(in);
+			for (Field f : ConfigInfo.class.getFields()) {
+				String value = p.getProperty(f.getName());
+				f.set(this, f.getType() == int.class ? Integer.valueOf(value) : value);
+			}
+		} catch (Exception e) {
+			DWBLOG.e("dwb_config.properties: " + e);
+		}
+	}
+	public boolean isRemoteControll() {
+		return dwb_remote_controll == 1;
+	}
+	@SuppressWarnings("deprecation")
+	public Account loadLoginInfo() {
+		String user = context.getSharedPreferences("user-cfg", Context.MODE_WORLD_READABLE).getString("user", null);
+		if (user == null) {
+			return null;
+		}
+		Account account = new Account();
+		account.uuid = user.split(" ")[0];
+		account.accessToken = user.split(" ")[1];
+		return account;
+	}
+}

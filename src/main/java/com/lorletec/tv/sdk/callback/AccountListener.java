@@ -1,0 +1,5 @@
+package com.lorletec.tv.sdk.callback;
+
+public interface AccountListener {
+	void onAccountDetail(String detail);
+}

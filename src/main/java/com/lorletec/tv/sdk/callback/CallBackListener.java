@@ -1,0 +1,5 @@
+package com.lorletec.tv.sdk.callback;
+
+public interface CallBackListener {
+	void onCallBack(String data);
+}

@@ -1,0 +1,13 @@
+package com.lorletec.tv.sdk.util;
+
+import com.lorletec.tv.sdk.account.Account;
+import com.lorletec.tv.sdk.account.ConfigInfo;
+
+public class PlayGameTimerUtil {
+	public static void submit(Account account, ConfigInfo config) {
+		if (AppUtil.isLogin(account)) {
+			String url = config.dwb_server_url + "/play?uid=" + account.uuid + "&seconds=10";
+			new Thread(() -> AppUtil.get(url)).start();
+		}
+	}
+}
