@@ -2,8 +2,7 @@
 package com.qy.pay.listener;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Message;
+import android.os.*;
 import android.util.Log;
 
 public class PayAgent {

@@ -1,7 +1,6 @@
 package com.bravelin.Tools;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.*;
 
 public class STPay {
 

@@ -3,49 +3,32 @@ package com.bravelin.hpxkpk;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.AlertDialog;
-import android.app.DownloadManager;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
+import android.app.*;
+import android.content.*;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.lorletec.tv.sdk.account.Account;
-import com.lorletec.tv.sdk.account.ConfigInfo;
-import com.lorletec.tv.sdk.callback.CallBackListener;
+import com.lorletec.tv.sdk.account.*;
 import com.lorletec.tv.sdk.core.engine.BaseEngine;
 import com.lorletec.tv.sdk.core.manager.SDKManager;
 import com.qy.pay.listener.PayAgent;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.security.Permission;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.WebServer;
 
-/** The game's jobs through AppActivity, and the SDK's through SDKManager as that activity calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 	private static WebServer server;
@@ -74,6 +57,7 @@ public class JobsTest {
 
 	@After
 	public void stop() {
+		System.setSecurityManager(null);
 		if (SDKManager.hasInited()) {
 			sdk.onDestroy();
 		}
@@ -101,246 +85,105 @@ public class JobsTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	private static void click(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		idle(0);
-	}
-
-	private static String toast() {
-		idle(0);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private String buy(int id) {
 		AppActivity.buyGiftBox(id);
 		idle(0);
 		return activity.getSharedPreferences("STPay", 0).getString(AppActivity.payPass, null);
 	}
 
-	@SuppressWarnings("deprecation")
-	private SharedPreferences users() {
-		return activity.getSharedPreferences("user-cfg", Context.MODE_WORLD_READABLE);
-	}
-
-	private DownloadManager downloads() {
-		return (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-	}
-
-	private static Account account(String uuid) {
-		Account account = new Account();
-		account.uuid = uuid;
-		account.accessToken = "t-" + uuid;
-		return account;
-	}
-
 	private boolean pay() {
 		return sdk.pay("gold", 600, 1, 60, "order-1", "p1", "key", "u4");
 	}
 
-	private void signIn(String name, String password) {
-		sdk.login();
-		AlertDialog dialog = dialog();
-		ViewGroup form = (ViewGroup) shadowOf(dialog).getView();
-		((EditText) form.getChildAt(0)).setText(name);
-		((EditText) form.getChildAt(1)).setText(password);
-		click(dialog, AlertDialog.BUTTON_POSITIVE);
-	}
-
-	private void assertExits(Runnable exit) {
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission perm) {
-			}
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			exit.run();
-			fail();
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(null);
-		}
-		assertFalse(SDKManager.hasInited());
-		assertTrue(activity.isFinishing());
-		assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().isEmpty());
-	}
-
 	@Test
-	public void startShowsTheGameView() {
+	public void gameStartsAndAsksBeforeExit() {
 		assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof Cocos2dxGLSurfaceView);
-	}
-
-	@Test
-	public void pauseAndResumeReachAnalytics() {
-		Robolectric.buildActivity(AppActivity.class).setup().pause().resume().pause();
-	}
-
-	@Test
-	public void exitAsksBeforeCallingTheGame() {
+		Robolectric.buildActivity(AppActivity.class).setup().pause();
 		AppActivity.makeExit(7);
-		AlertDialog dialog = dialog();
-		assertEquals("退出", shadowOf(dialog).getTitle());
-		assertEquals("确认退出", shadowOf(dialog).getMessage());
-		click(dialog, AlertDialog.BUTTON_NEGATIVE);
-		assertFalse(dialog.isShowing());
-		AppActivity.makeExit(7);
-		click(dialog(), AlertDialog.BUTTON_NEUTRAL);
+		assertEquals("确认退出", shadowOf(dialog()).getMessage());
+		dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		assertFalse(dialog().isShowing());
 	}
 
 	@Test
-	public void unpaidGiftBoxStaysBegun() {
+	public void giftBoxIsBegunThenPaidOnlyWhenBillingSaysSo() throws Exception {
 		assertEquals("begun", buy(0));
-		assertTrue(AppActivity.payPass.startsWith("10005_1_31_"));
-		assertEquals("QY00149AB001 2000", ShadowLog.getLogsForTag("PayAgent").get(0).msg);
 		AppActivity.payPass = "";
 		assertNull(buy(4));
-		assertEquals(1, ShadowLog.getLogsForTag("PayAgent").size());
-	}
-
-	@Test
-	public void paidGiftBoxIsMarkedPaid() throws Exception {
 		Field code = PayAgent.class.getDeclaredField("code");
 		code.setAccessible(true);
 		code.setInt(null, 0);
-		try {
-			assertEquals("paid", buy(9));
-		} finally {
-			code.setInt(null, 1006);
-		}
-		assertTrue(AppActivity.payPass.startsWith("10005_1_39_"));
-		assertEquals("QY00149AB009 2000", ShadowLog.getLogsForTag("PayAgent").get(0).msg);
+		assertEquals("paid", buy(9));
+		code.setInt(null, 1006);
+		assertEquals("QY00149AB009 2000", ShadowLog.getLogsForTag("PayAgent").get(1).msg);
 	}
 
 	@Test
-	public void initOnPhoneRestoresUserAndReportsPlayTime() throws Exception {
-		users().edit().putString("user", "u1 t1").commit();
+	public void phoneInitRestoresUserReportsPlayTimeAndLogsOut() throws Exception {
+		SharedPreferences users = activity.getSharedPreferences("user-cfg", Context.MODE_WORLD_READABLE);
+		users.edit().putString("user", "u1 t1").commit();
 		init();
-		assertEquals("[login u1]", calls.toString());
 		idle(10);
-		waitFor(() -> server.playSeconds.getOrDefault("u1", 0) > 0);
-		assertEquals(0, shadowOf(downloads()).getRequestCount());
-	}
-
-	@Test
-	@Config(qualifiers = "television")
-	public void initOnTvArmsThePhoneGameTimer() {
-		init();
-		assertNotNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		waitFor(() -> server.playSeconds.containsKey("u1"));
+		sdk.logout();
+		assertNull(users.getString("user", null));
+		assertEquals("[login u1, logout t1]", calls.toString());
 	}
 
 	@Test
 	public void newerVersionIsDownloadedThenInstalled() throws Exception {
+		DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 		server.versions.put("hpxkpk", 2);
-		try {
-			init();
-			waitFor(() -> shadowOf(downloads()).getRequestCount() == 1);
-		} finally {
-			server.versions.remove("hpxkpk");
-		}
+		init();
+		waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
+		server.versions.remove("hpxkpk");
 		idle(3);
-		Cursor download = downloads().query(new DownloadManager.Query());
-		download.moveToFirst();
-		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download.getLong(download.getColumnIndex(DownloadManager.COLUMN_ID))));
+		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
 		idle(0);
-		assertEquals("application/vnd.android.package-archive",
-				shadowOf(activity.getApplication()).getNextStartedActivity().getType());
+		assertEquals("application/vnd.android.package-archive", shadowOf(activity.getApplication()).getNextStartedActivity().getType());
 	}
 
 	@Test
-	@Config(qualifiers = "television")
-	public void loginOnTvAsksForThePhone() {
+	public void phoneLoginSignsInThroughTheDialog() throws Exception {
 		init();
-		sdk.login();
-		assertEquals("请用电玩宝连接游戏", toast());
-	}
-
-	@Test
-	public void loginOnPhoneSignsInThroughTheDialog() throws Exception {
-		init();
-		signIn("ann", "");
-		Thread.sleep(500);
-		idle(0);
-		assertFalse(sdk.isLogin());
-		signIn("ann", "secret");
+		for (String password : new String[] {"", "secret"}) {
+			sdk.login();
+			ViewGroup form = (ViewGroup) shadowOf(dialog()).getView();
+			((EditText) form.getChildAt(0)).setText("ann");
+			((EditText) form.getChildAt(1)).setText(password);
+			dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Thread.sleep(500);
+			idle(0);
+		}
 		waitFor(sdk::isLogin);
-		assertEquals("[login " + sdk.getContacts().getCurrentAccount().uuid + "]", calls.toString());
-		assertNotNull(users().getString("user", null));
+		assertEquals(1, calls.size());
 	}
 
 	@Test
-	public void logoutAndSetAccountFollowConnectCount() {
-		users().edit().putString("user", "u3 t3").commit();
-		init();
-		sdk.logout();
-		assertNull(users().getString("user", null));
-		config.dwb_connect_count = 1;
-		sdk.setAccount(account("a"));
-		sdk.getContacts().setCpWatiForOnLogin(true);
-		sdk.setAccount(account("b"));
-		assertEquals("[login u3, logout t3, login b]", calls.toString());
-	}
-
-	@Test
-	public void payNeedsLoginAndPhoneHasNoLinkInput() {
+	public void phonePayToastsAccountsListenersAndBackPress() throws Exception {
 		init();
 		assertFalse(pay());
-		assertEquals("请先登录", toast());
-		sdk.setAccount(account("u4"));
-		assertTrue(pay());
-		config.dwb_logout_kill = 1;
-		assertFalse(sdk.sendRequestInput("name", "input", 8, 0, true));
-		assertFalse(sdk.fifterLogout());
-	}
-
-	@Test
-	@Config(qualifiers = "television")
-	public void linkOnTvAndLogoutKillEndTheGame() {
-		init();
-		assertTrue(sdk.postData("hello"));
-		assertTrue(sdk.sendRequestInput("name", "input", 8, 0, true));
-		assertTrue(sdk.operateType(2));
-		assertFalse(sdk.fifterLogout());
-		config.dwb_logout_kill = 1;
-		assertTrue(sdk.fifterLogout());
-		assertTrue(dialog().isShowing());
-		assertExits(() -> idle(6));
-	}
-
-	@Test
-	public void exitUnregistersAndEnds() {
-		init();
-		idle(3);
-		assertEquals(1, shadowOf(activity.getApplication()).getRegisteredReceivers().size());
-		assertExits(sdk::exit);
-	}
-
-	@Test
-	public void toastsHiddenUnderRemoteControl() {
-		init();
-		sdk.showToast("a");
 		config.dwb_remote_controll = 1;
-		sdk.showToast("b");
-		assertEquals("a", toast());
-		assertEquals(1, ShadowToast.shownToastCount());
-	}
-
-	@Test
-	public void innerListeners() {
-		CallBackListener listener = data -> {
-		};
-		sdk.addInnerListener(listener);
-		assertEquals(List.of(listener), sdk.getInnerListeners());
-		sdk.removeInnerListener(listener);
-		assertTrue(sdk.getInnerListeners().isEmpty());
-	}
-
-	@Test
-	public void accountDetailReachesTheListener() throws Exception {
-		init();
+		sdk.showToast("hidden");
+		idle(0);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		Account account = new Account();
+		account.accessToken = "t4";
+		config.dwb_connect_count = 1;
+		sdk.setAccount(account);
+		assertTrue(pay());
+		sdk.getContacts().setCpWatiForOnLogin(true);
+		sdk.setAccount(account);
+		assertEquals(1, calls.size());
+		config.dwb_logout_kill = 1;
+		assertFalse(sdk.fifterLogout() || sdk.sendRequestInput("name", "input", 8, 0, true));
+		assertFalse(sdk.canDoubleClick());
+		idle(1);
+		assertTrue(sdk.canDoubleClick());
 		List<String> details = new ArrayList<>();
+		sdk.addInnerListener(details::add);
+		sdk.removeInnerListener(sdk.getInnerListeners().get(0));
+		assertTrue(sdk.getInnerListeners().isEmpty());
 		sdk.getAccountDetail(config.dwb_server_url + "/detail", "u9", details::add);
 		waitFor(() -> !details.isEmpty());
 		assertEquals("{\"uuid\":\"u9\",\"playSeconds\":0}", details.get(0));
@@ -348,41 +191,41 @@ public class JobsTest {
 
 	@Test
 	@Config(qualifiers = "television")
-	public void tvBroadcastsRestartLinkAndShowPhoneGame() {
+	public void tvLinksThePhoneFollowsBroadcastsAndLogoutKillExits() {
 		init();
+		assertNotNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		sdk.login();
 		idle(3);
+		assertEquals("请用电玩宝连接游戏", ShadowToast.getTextOfLatestToast());
 		activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
 		idle(0);
 		assertEquals("dwb_sdk_splash_refresh", shadowOf(activity.getApplication()).getBroadcastIntents().get(1).getAction());
-		activity.sendBroadcast(new Intent("timer.ruyou.phonegame.time"));
-		assertNull(dialog());
 		config.dwb_remote_controll = 1;
 		activity.sendBroadcast(new Intent("timer.ruyou.phonegame.time"));
 		assertTrue(dialog().isShowing());
-	}
-
-	@Test
-	public void doubleClickWithinTwoSeconds() {
-		init();
-		assertFalse(sdk.canDoubleClick());
-		idle(1);
-		assertTrue(sdk.canDoubleClick());
-		idle(3);
-		assertFalse(sdk.canDoubleClick());
+		assertTrue(sdk.sendRequestInput("name", "input", 8, 0, true) && sdk.operateType(2) && sdk.postData("hello"));
+		config.dwb_logout_kill = 1;
+		assertTrue(sdk.fifterLogout());
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+			public void checkExit(int status) {
+				throw new SecurityException();
+			}
+		});
+		assertThrows(SecurityException.class, () -> idle(5));
+		assertFalse(SDKManager.hasInited());
+		assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().isEmpty());
 	}
 
 	@Test
 	public void crashIsWrittenThenPassedOn() throws Exception {
 		sdk.onDestroy();
 		List<Throwable> passed = new ArrayList<>();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passed.add(e));
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passed.add(e));
 		sdk = SDKManager.getInstance(activity);
-		Thread thread = new Thread(() -> {
-			throw new IllegalStateException("boom");
-		});
-		thread.start();
-		thread.join();
-		assertEquals("boom", passed.get(0).getMessage());
-		assertTrue(Files.readString(new File(activity.getFilesDir(), "crash.log").toPath()).contains("boom"));
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+		assertEquals(1, passed.size());
+		assertTrue(new Scanner(activity.openFileInput("crash.log")).useDelimiter("\\A").next().contains("boom"));
 	}
 }

@@ -34,7 +34,6 @@ public class ConfigInfo {
 	public boolean isRemoteControll() {
 		return dwb_remote_controll == 1;
 	}
-	@SuppressWarnings("deprecation")
 	public Account loadLoginInfo() {
 		String user = context.getSharedPreferences("user-cfg", Context.MODE_WORLD_READABLE).getString("user", null);
 		if (user == null) {

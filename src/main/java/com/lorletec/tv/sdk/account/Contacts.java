@@ -1,36 +1,30 @@
 package com.lorletec.tv.sdk.account;
 
-import android.app.Activity;
-import android.app.DownloadManager;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.SystemClock;
 
-import com.lorletec.tv.sdk.callback.AccountListener;
-import com.lorletec.tv.sdk.callback.CallBackListener;
+import com.lorletec.tv.sdk.callback.*;
 import com.lorletec.tv.sdk.core.NativeHelper;
 import com.lorletec.tv.sdk.util.AppUtil;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.*;
 
 public class Contacts {
 	private boolean sdkHasInit;
 	private boolean cpWatiForOnLogin;
-	private boolean tv;
 	private long backPressTime;
 	private Context context;
 	private ConfigInfo configInfo;
 	private Account currentAccount;
-	private final List<CallBackListener> innerListeners = new CopyOnWriteArrayList<>();
-	private final List<Long> downloadTaskIds = new CopyOnWriteArrayList<>();
+	private final List<CallBackListener> innerListeners = new ArrayList<>();
+	private final List<Long> downloadTaskIds = new Vector<>();
 
 	public void initConfig(Context context) {
 		this.context = context;
 		configInfo = new ConfigInfo(context);
-		tv = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK)
-				== Configuration.UI_MODE_TYPE_TELEVISION;
 	}
 	public boolean isSdkHasInit() {
 		return sdkHasInit;
@@ -45,7 +39,8 @@ public class Contacts {
 		this.cpWatiForOnLogin = cpWatiForOnLogin;
 	}
 	public boolean isTV() {
-		return tv;
+		int uiMode = context.getResources().getConfiguration().uiMode;
+		return (uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION;
 	}
 	public ConfigInfo getConfigInfo() {
 		return configInfo;
@@ -67,20 +62,19 @@ public class Contacts {
 		backPressTime = 0;
 	}
 	public boolean canDoubleClick() {
-		long now = SystemClock.uptimeMillis();
-		boolean b = backPressTime > 0 && now - backPressTime < 2000;
-		backPressTime = now;
-		return b;
+		long last = backPressTime;
+		backPressTime = SystemClock.uptimeMillis();
+		return last > 0 && backPressTime - last < 2000;
 	}
 	public void addDownloadTaskIds(long taskId) {
 		downloadTaskIds.add(taskId);
 	}
 	public void checkDownload(Intent intent) {
 		long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-		if (downloadTaskIds.remove((Long) id)) {
-			DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-			context.startActivity(new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-					.setDataAndType(manager.getUriForDownloadedFile(id), "application/vnd.android.package-archive"));
+		if (downloadTaskIds.remove(id)) {
+			Uri apk = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).getUriForDownloadedFile(id);
+			context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(apk, "application/vnd.android.package-archive")
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 	}
 	public void getAccountDetail(String requrl, String uid, AccountListener listener) {

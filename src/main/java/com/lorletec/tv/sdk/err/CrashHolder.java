@@ -2,9 +2,7 @@ package com.lorletec.tv.sdk.err;
 
 import android.content.Context;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.PrintWriter;
+import java.io.*;
 
 public class CrashHolder implements Thread.UncaughtExceptionHandler {
 	private static CrashHolder instance;

@@ -1,7 +1,6 @@
 package com.lorletec.tv.sdk.util;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
+import android.content.*;
 
 import com.lorletec.tv.sdk.account.Account;
 

@@ -14,14 +14,13 @@ public class DWBReadConfigUtils {
 				+ "&version=" + config.dwb_version_code + "&device=" + Uri.encode(Build.MODEL);
 		new Thread(() -> AppUtil.get(url)).start();
 	}
-	// the server answers "versionCode apkUrl"
 	public static void checkVersion(ConfigInfo config) {
 		SDKManager sdk = SDKManager.get();
 		new Thread(() -> {
-			String latest = AppUtil.get(config.dwb_server_url + "/version?id=" + config.dwb_game_id);
-			if (latest != null && Integer.parseInt(latest.split(" ")[0]) > config.dwb_version_code) {
+			String[] latest = String.valueOf(AppUtil.get(config.dwb_server_url + "/version?id=" + config.dwb_game_id)).split(" ");
+			if (latest.length > 1 && Integer.parseInt(latest[0]) > config.dwb_version_code) {
 				DownloadManager manager = (DownloadManager) sdk.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-				sdk.addDownloadTaskIds(manager.enqueue(new DownloadManager.Request(Uri.parse(latest.split(" ")[1]))));
+				sdk.addDownloadTaskIds(manager.enqueue(new DownloadManager.Request(Uri.parse(latest[1]))));
 			}
 		}).start();
 	}

@@ -1,7 +1,6 @@
 package com.lorletec.tv.sdk.util;
 
-import com.lorletec.tv.sdk.account.Account;
-import com.lorletec.tv.sdk.account.ConfigInfo;
+import com.lorletec.tv.sdk.account.*;
 
 public class PlayGameTimerUtil {
 	public static void submit(Account account, ConfigInfo config) {

@@ -1,7 +1,6 @@
 package com.lorletec.tv.sdk.core.manager;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.*;
 import android.os.Bundle;
 
 public class NewLifeCyrcleManager implements Application.ActivityLifecycleCallbacks {

@@ -1,12 +1,8 @@
 package com.lorletec.tv.sdk.core.manager;
 
-import android.app.AlarmManager;
-import android.app.AlertDialog;
-import android.app.PendingIntent;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
 import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
@@ -17,7 +13,6 @@ import com.lorletec.tv.sdk.util.DWBLOG;
 
 public class TVGameManager {
 	private static TVGameManager instance;
-	private PendingIntent timer;
 
 	public static TVGameManager getInstance() {
 		if (instance == null) {
@@ -33,18 +28,17 @@ public class TVGameManager {
 	}
 	public void setTimer() {
 		Context context = SDKManager.get().getActivity();
-		timer = PendingIntent.getBroadcast(context, 0, new Intent("timer.ruyou.phonegame.time"), 0);
-		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
-				.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 10 * 60 * 1000, timer);
+		PendingIntent timer = PendingIntent.getBroadcast(context, 0, new Intent("timer.ruyou.phonegame.time"), 0);
+		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		alarm.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 10 * 60 * 1000, timer);
 	}
 	public void showPhoneGameQr() {
 		Context context = SDKManager.get().getActivity();
 		try {
-			BitMatrix matrix = new QRCodeWriter().encode(SDKManager.get().getContacts().getConfigInfo().dwb_qr_url,
-					BarcodeFormat.QR_CODE, 300, 300);
+			BitMatrix qr = new QRCodeWriter().encode(SDKManager.get().getContacts().getConfigInfo().dwb_qr_url, BarcodeFormat.QR_CODE, 300, 300);
 			Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.RGB_565);
 			for (int i = 0; i < 300 * 300; i++) {
-				bitmap.setPixel(i % 300, i / 300, matrix.get(i % 300, i / 300) ? Color.BLACK : Color.WHITE);
+				bitmap.setPixel(i % 300, i / 300, qr.get(i % 300, i / 300) ? Color.BLACK : Color.WHITE);
 			}
 			ImageView image = new ImageView(context);
 			image.setImageBitmap(bitmap);
@@ -57,9 +51,6 @@ public class TVGameManager {
 		NativeHelper.postData("{\"operateType\":" + operateType + "}");
 	}
 	public void destroy() {
-		if (timer != null) {
-			timer.cancel();
-		}
 		instance = null;
 	}
 }

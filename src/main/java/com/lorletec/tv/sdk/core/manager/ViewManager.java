@@ -2,8 +2,7 @@ package com.lorletec.tv.sdk.core.manager;
 
 import android.app.Dialog;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class ViewManager {
 	private static ViewManager instance;
