@@ -6,10 +6,7 @@
 
 CALL(void, startServer) { fputs("NetUtils: startServer\n", stderr); }
 CALL(void, stopServer) { fputs("NetUtils: stopServer\n", stderr); }
-CALL(jboolean, postData, jstring data) {
-	fprintf(stderr, "NetUtils: postData %s\n", TEXT(data));
-	return JNI_TRUE;
-}
+CALL(jboolean, postData, jstring data) { return fprintf(stderr, "NetUtils: postData %s\n", TEXT(data)) > 0; }
 CALL(void, sendRequestInput, jstring data, jstring name, jint length, jint style, jboolean show) {
 	fprintf(stderr, "NetUtils: sendRequestInput %s %s %d %d %d\n", TEXT(data), TEXT(name), length, style, show);
 }

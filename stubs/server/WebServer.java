@@ -26,19 +26,17 @@ public class WebServer implements HttpHandler {
 		for (String pair : String.valueOf(exchange.getRequestURI().getQuery()).split("&")) {
 			q.put(pair.replaceAll("=.*", ""), pair.replaceAll("^[^=]*=?", ""));
 		}
-		String id = q.get("id"), uid = q.get("uid"), name = q.getOrDefault("name", ""), answer = null;
-		String host = exchange.getRequestHeaders().getFirst("Host");
-		switch (exchange.getRequestURI().getPath()) {
-			case "/game" -> answer = "ok " + versions.merge(id, Integer.valueOf(q.get("version")), Math::max);
-			case "/version" -> answer = versions.containsKey(id) ? versions.get(id) + " http://" + host + "/apk/" + id : null;
-			case "/play" -> answer = "" + playSeconds.merge(uid, Integer.valueOf(q.get("seconds")), Integer::sum);
-			case "/detail" -> answer = "{\"uuid\":\"" + uid + "\",\"playSeconds\":" + playSeconds.getOrDefault(uid, 0) + "}";
-			case "/login" -> {
-				if (!name.isEmpty() && !q.getOrDefault("password", "").isEmpty()) {
-					answer = UUID.nameUUIDFromBytes(name.getBytes()) + " " + UUID.randomUUID();
-				}
-			}
-		}
+		String id = q.get("id"), uid = q.get("uid"), name = q.getOrDefault("name", "");
+		String answer = switch (exchange.getRequestURI().getPath()) {
+			case "/game" -> "ok " + versions.merge(id, Integer.valueOf(q.get("version")), Math::max);
+			case "/version" -> versions.containsKey(id)
+					? versions.get(id) + " http://" + exchange.getRequestHeaders().getFirst("Host") + "/apk/" + id : null;
+			case "/play" -> "" + playSeconds.merge(uid, Integer.valueOf(q.get("seconds")), Integer::sum);
+			case "/detail" -> "{\"uuid\":\"" + uid + "\",\"playSeconds\":" + playSeconds.getOrDefault(uid, 0) + "}";
+			case "/login" -> name.isEmpty() || q.getOrDefault("password", "").isEmpty()
+					? null : UUID.nameUUIDFromBytes(name.getBytes()) + " " + UUID.randomUUID();
+			default -> null;
+		};
 		byte[] body = String.valueOf(answer).getBytes();
 		exchange.sendResponseHeaders(answer == null ? 403 : 200, body.length);
 		exchange.getResponseBody().write(body);

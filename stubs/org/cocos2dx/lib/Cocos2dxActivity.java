@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.os.Bundle;
 
 public abstract class Cocos2dxActivity extends Activity {
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -6,7 +6,6 @@ import android.os.*;
 import android.util.Log;
 
 public class PayAgent {
-
 	private static int code = 1006;
 
 	public static void init(Activity activity) {

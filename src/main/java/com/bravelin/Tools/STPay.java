@@ -3,7 +3,6 @@ package com.bravelin.Tools;
 import android.content.*;
 
 public class STPay {
-
 	private static STPay instance;
 	private SharedPreferences prefs;
 	private String app;

@@ -3,7 +3,6 @@ package com.lorletec.tv.sdk.account;
 import android.app.*;
 import android.content.*;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.SystemClock;
 
 import com.lorletec.tv.sdk.callback.*;
@@ -72,9 +71,9 @@ public class Contacts {
 	public void checkDownload(Intent intent) {
 		long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 		if (downloadTaskIds.remove(id)) {
-			Uri apk = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).getUriForDownloadedFile(id);
-			context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(apk, "application/vnd.android.package-archive")
-					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+			Intent install = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(install.setDataAndType(manager.getUriForDownloadedFile(id), "application/vnd.android.package-archive"));
 		}
 	}
 	public void getAccountDetail(String requrl, String uid, AccountListener listener) {

@@ -1,8 +1,9 @@
 package com.lorletec.tv.sdk.err;
 
 import android.content.Context;
+import android.util.Log;
 
-import java.io.*;
+import java.io.FileOutputStream;
 
 public class CrashHolder implements Thread.UncaughtExceptionHandler {
 	private static CrashHolder instance;
@@ -24,8 +25,8 @@ public class CrashHolder implements Thread.UncaughtExceptionHandler {
 	}
 	@Override
 	public void uncaughtException(Thread thread, Throwable e) {
-		try (PrintWriter out = new PrintWriter(new FileWriter(new File(context.getFilesDir(), "crash.log"), true))) {
-			e.printStackTrace(out);
+		try (FileOutputStream out = context.openFileOutput("crash.log", Context.MODE_APPEND)) {
+			out.write(Log.getStackTraceString(e).getBytes());
 		} catch (Exception ignored) {
 		}
 		if (previous != null) {

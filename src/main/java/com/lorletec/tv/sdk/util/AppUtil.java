@@ -22,7 +22,7 @@ public class AppUtil {
 		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
 			return in.useDelimiter("\\A").next();
 		} catch (Exception e) {
-			DWBLOG.e("get " + url + ": " + e);
+			DWBLOG.e(url + ": " + e);
 			return null;
 		}
 	}

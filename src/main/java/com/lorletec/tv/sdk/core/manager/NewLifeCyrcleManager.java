@@ -10,7 +10,6 @@ public class NewLifeCyrcleManager implements Application.ActivityLifecycleCallba
 	public void unRegistLifeCyrcleListener(Activity activity) {
 		activity.getApplication().unregisterActivityLifecycleCallbacks(this);
 	}
-	@Override
 	public void onActivityResumed(Activity activity) {
 		SDKManager.get().setActivity(activity);
 	}

@@ -5,13 +5,10 @@ import android.app.Dialog;
 import java.util.*;
 
 public class ViewManager {
-	private static ViewManager instance;
+	private static final ViewManager instance = new ViewManager();
 	private final List<Dialog> dialogs = new ArrayList<>();
 
 	public static ViewManager getInstance() {
-		if (instance == null) {
-			instance = new ViewManager();
-		}
 		return instance;
 	}
 	public void add(Dialog dialog) {
