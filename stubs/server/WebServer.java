@@ -1,4 +1,4 @@
-// Stand-in for the SDK's web server: game info, the latest version, play time, sign-in and an account's detail.
+// Stand-in for the SDK's web server: game info, versions, play time, sign-in, account detail.
 package server;
 
 import com.sun.net.httpserver.*;

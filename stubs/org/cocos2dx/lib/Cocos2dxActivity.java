@@ -1,4 +1,4 @@
-// Stand-in for the Cocos2d-x engine's activity: loads the game's native library and shows onCreateView(). No renderer.
+// Stand-in for the Cocos2d-x engine's activity: loads the game's library, shows onCreateView().
 package org.cocos2dx.lib;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the Cocos2d-x engine's GL view: a plain GLSurfaceView with no renderer.
+// Stand-in for the Cocos2d-x engine's GL view, with no renderer.
 package org.cocos2dx.lib;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the QY billing SDK: no billing service here, so every order answers unpaid (code 1006).
+// Stand-in for the QY billing SDK: every order answers unpaid (code 1006).
 package com.qy.pay.listener;
 
 import android.app.Activity;

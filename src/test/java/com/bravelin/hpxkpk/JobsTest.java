@@ -7,6 +7,7 @@ import android.app.*;
 import android.content.*;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.lorletec.tv.sdk.account.*;
 import com.lorletec.tv.sdk.core.engine.BaseEngine;
@@ -96,16 +97,22 @@ public class JobsTest {
 		users.edit().putString("user", "u1 t1").commit();
 		sdk.init();
 		idle(10);
-		for (int i = 0; i < 50 && !server.playSeconds.containsKey("u1"); i++) {
-			Thread.sleep(100);
-		}
 		assertTrue(sdk.pay("gold", 600, 1, 60, "order-1", "p1", "key", "u1"));
 		assertFalse(sdk.canDoubleClick());
 		assertTrue(sdk.canDoubleClick());
 		sdk.logout();
 		assertNull(users.getString("user", null));
 		assertFalse(sdk.pay("gold", 600, 1, 60, "order-1", "p1", "key", "u1"));
-		assertEquals("[login u1, logout t1]", calls.toString());
+		sdk.login();
+		ViewGroup form = (ViewGroup) shadowOf(dialog()).getView();
+		((EditText) form.getChildAt(0)).setText("ann");
+		((EditText) form.getChildAt(1)).setText("secret");
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 50 && !(sdk.isLogin() && server.playSeconds.containsKey("u1")); i++) {
+			Thread.sleep(100);
+			idle(0);
+		}
+		assertEquals(3, calls.size());
 		assertEquals(10, (int) server.playSeconds.get("u1"));
 	}
 

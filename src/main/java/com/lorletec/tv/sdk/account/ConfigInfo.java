@@ -28,7 +28,7 @@ public class ConfigInfo {
 				f.set(this, f.getType() == int.class ? Integer.valueOf(value) : value);
 			}
 		} catch (Exception e) {
-			DWBLOG.e("dwb_config.properties: " + e);
+			DWBLOG.e(e.toString());
 		}
 	}
 	public boolean isRemoteControll() {

@@ -15,7 +15,7 @@ public class AppUtil {
 		try {
 			context.unregisterReceiver(receiver);
 		} catch (IllegalArgumentException e) {
-			DWBLOG.e("receiver not registered");
+			DWBLOG.e(e.toString());
 		}
 	}
 	public static String get(String url) {

@@ -44,7 +44,7 @@ public class TVGameManager {
 			image.setImageBitmap(bitmap);
 			ViewManager.getInstance().add(new AlertDialog.Builder(context).setView(image).show());
 		} catch (Exception e) {
-			DWBLOG.e("phone game qr: " + e);
+			DWBLOG.e(e.toString());
 		}
 	}
 	public void operateType(int operateType) {
