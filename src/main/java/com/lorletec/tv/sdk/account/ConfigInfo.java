@@ -39,9 +39,10 @@ public class ConfigInfo {
 		if (user == null) {
 			return null;
 		}
+		String[] parts = user.split(" ");
 		Account account = new Account();
-		account.uuid = user.split(" ")[0];
-		account.accessToken = user.split(" ")[1];
+		account.uuid = parts[0];
+		account.accessToken = parts[1];
 		return account;
 	}
 }
