@@ -55,6 +55,7 @@ public class JobsTest {
 	@After
 	public void stop() {
 		sdk.onDestroy();
+		idle(10);
 	}
 
 	private static void idle(long seconds) {
@@ -93,7 +94,7 @@ public class JobsTest {
 
 	@Test
 	public void phoneJobs() throws Exception {
-		SharedPreferences users = activity.getSharedPreferences("user-cfg", Context.MODE_WORLD_READABLE);
+		SharedPreferences users = activity.getSharedPreferences("user-cfg", Context.MODE_PRIVATE);
 		users.edit().putString("user", "u1 t1").commit();
 		sdk.init();
 		idle(10);

@@ -35,7 +35,7 @@ public class ConfigInfo {
 		return dwb_remote_controll == 1;
 	}
 	public Account loadLoginInfo() {
-		String user = context.getSharedPreferences("user-cfg", Context.MODE_WORLD_READABLE).getString("user", null);
+		String user = context.getSharedPreferences("user-cfg", Context.MODE_PRIVATE).getString("user", null);
 		if (user == null) {
 			return null;
 		}

@@ -23,7 +23,7 @@ public class RuYouLoginDialog {
 			new Thread(() -> {
 				String user = AppUtil.get(url);
 				if (user != null) {
-					activity.getSharedPreferences("user-cfg", Activity.MODE_WORLD_READABLE).edit().putString("user", user).commit();
+					activity.getSharedPreferences("user-cfg", Activity.MODE_PRIVATE).edit().putString("user", user).commit();
 					sdk.runOnUi(() -> sdk.setAccount(config.loadLoginInfo()));
 				}
 			}).start();

@@ -30,7 +30,7 @@ import com.lorletec.tv.sdk.util.pay.PayUtil;
 
 import java.util.List;
 
-@SuppressLint({ "HandlerLeak", "WorldReadableFiles" })
+@SuppressLint("HandlerLeak")
 public class SDKManager {
 	
 	public static final int DELAYED_TIME = 10000 ;
@@ -195,7 +195,7 @@ public class SDKManager {
 	}
 
 	public void logout() {
-		SDKManager.getInstance().getActivity().getSharedPreferences("user-cfg", Activity.MODE_WORLD_READABLE)
+		SDKManager.getInstance().getActivity().getSharedPreferences("user-cfg", Activity.MODE_PRIVATE)
 		.edit().remove("user").commit();
 		engineType.onLogout(contact.getCurrentAccount() == null ? "" : contact.getCurrentAccount().accessToken);
 		contact.setCurrentAccount(null);
@@ -236,6 +236,7 @@ public class SDKManager {
 		contact.onDestroy();
 		contact = null;
 		activity = null;
+		handler.removeCallbacksAndMessages(null);
 		handler = null;
 		NativeHelper.stopServer();
 		manager = null;
